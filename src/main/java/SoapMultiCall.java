@@ -94,6 +94,10 @@ public class SoapMultiCall extends JFrame implements ActionListener, ItemListene
 		super();	
 		build(); 
 	}	
+
+	public static void main(String[] args) {
+		new SoapMultiCall().setVisible(true);
+	}
 	
 	/**
 	 * Build the UI.
