@@ -448,10 +448,15 @@ public class SoapMultiCall extends JFrame implements ActionListener, ItemListene
 		    // Ecrire la réponse dans un fichier du répertoire des réponses.
 		    if (retourHttp.getContenu()!= null && !retourHttp.getContenu().trim().equals("")) {  // il y a du contenu --> écrire le fichier en sortie.
 		    	// Only a non-empty body is written, e.g. "a.xml" -> "_REPONSE_SOAP_a.xml". Column
-		    	// 1 gets that name so a double-click can open it; otherwise column 1 stays empty.
-		    	ecrireFichier(strRepertoireReponse + strNomFichierResultat, retourHttp.getContenu());   // nom du fichier et contenu.
-		    	// mettre à jour la table (jTableau) -> ajouter le fichier réponse dans la colonne 1
-			    jTableau.setValueAt(strNomFichierResultat, ligneSelectionnees[i], 1); 
+		    	// 1 gets that name once written so a double-click can open it; otherwise column 1
+		    	// stays empty and a write error is added to column 3.
+		    	String strErreurEcriture = ecrireFichier(strRepertoireReponse + strNomFichierResultat, retourHttp.getContenu());   // nom du fichier et contenu.
+		    	if (strErreurEcriture == null) {
+		    		// mettre à jour la table (jTableau) -> ajouter le fichier réponse dans la colonne 1
+		    		jTableau.setValueAt(strNomFichierResultat, ligneSelectionnees[i], 1); 
+		    	} else {
+		    		jTableau.setValueAt((strMsgRetour + " " + strErreurEcriture).trim(), ligneSelectionnees[i], 3);
+		    	}
 		    }
 			
 	    }
@@ -676,14 +681,17 @@ public class SoapMultiCall extends JFrame implements ActionListener, ItemListene
 	}
 	
 	// Overwrites any existing file of that name and writes in the platform default charset.
-	private static void ecrireFichier(String cheminFichier, String contenu) {
+	// Returns null once the file is written, else the error text.
+	private static String ecrireFichier(String cheminFichier, String contenu) {
 		try {
 			PrintWriter ecrivain = new PrintWriter(new BufferedWriter(
 					new FileWriter(cheminFichier)));
 			ecrivain.print(contenu);
 			ecrivain.close();
+			// PrintWriter ne lève pas ses erreurs d'écriture : checkError les rend.
+			return ecrivain.checkError() ? "Erreur d'écriture : " + cheminFichier : null;
 		} catch (Exception e) {
-
+			return e.toString();
 		}
 	}
 	

@@ -159,6 +159,14 @@ public class SoapMultiCallTest {
 			cliquerCase();
 			cliquer(LANCER);
 			assertTrue(lire(new File(reponses, "_REPONSE_SOAP_a.xml")).contains("SOAPAction : \"urn:cache\""));
+
+			// répertoire des réponses impossible à créer : aucun fichier nommé, l'erreur en colonne 3
+			saisir("txtRepertoireReponse", "absent/ReponsesSoap");
+			cliquer(LANCER);
+			assertEquals("200 (OK)", table().getValueAt(a, 2));
+			assertEquals("", table().getValueAt(a, 1));
+			assertTrue((String) table().getValueAt(a, 3), ((String) table().getValueAt(a, 3)).contains("FileNotFoundException"));
+			assertTrue(((String) table().getValueAt(c, 3)).startsWith("HTTP/1.1 500"));
 		} finally {
 			serveur.stop(0);
 		}
