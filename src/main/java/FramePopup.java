@@ -38,7 +38,7 @@ public class FramePopup extends JFrame {
 		setLocationRelativeTo(null);  // center screen
 		setResizable(true);
 
-		setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setContentPane(buildContentPane());
 	}
 	

@@ -646,7 +646,8 @@ public class SoapMultiCall extends JFrame implements ActionListener, ItemListene
 	    jTableau.paintImmediately(jTableau.getVisibleRect());
 	}
 	
-	// Opens the file with the system's default application. A missing file only prints a message.
+	// Opens the file with the system's default application. A missing file only prints a message;
+	// without desktop support nothing opens.
 	public static void ouvrirFichier(String filename) {
 		File file = new File(filename); 
 		
@@ -662,7 +663,9 @@ public class SoapMultiCall extends JFrame implements ActionListener, ItemListene
 		    }
 		      
 		    try {
-		        desktop.open(file);  
+		        if (desktop != null) {
+		        	desktop.open(file);  
+		        }
 		    } catch (IOException e) {  
 		    }
 	}
