@@ -43,7 +43,7 @@ public class FrameAbout extends JFrame {
 				+ "<br>\r\n"
 				+ "Paul Durand, 2012<br>\r\n"
 				+ "<br>\r\n"
-				+ "Utilise des librairies sous licence Apache : httpclient, httpcode, et commons-logging\r\n"
+				+ "Utilise des librairies sous licence Apache : httpclient, httpcore, et commons-logging\r\n"
 				+ "</center>\r\n"
 				+ "</html>");
 		lblSoapMultiCall.setFont(new Font("Tahoma", Font.PLAIN, 13));
