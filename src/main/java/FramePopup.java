@@ -54,8 +54,8 @@ public class FramePopup extends JFrame {
 		// widened into view.
 		panel.setLayout(new FlowLayout());
 		
-		JLabel lblTitre = new JLabel(strMessage);
-		panel.add(lblTitre);
+		JLabel lblMessage = new JLabel(strMessage);
+		panel.add(lblMessage);
 		
 		return panel;
 	}
