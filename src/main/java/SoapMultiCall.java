@@ -578,7 +578,7 @@ public class SoapMultiCall extends JFrame implements ActionListener, ItemListene
 			HttpClient httpclient = new DefaultHttpClient();
 					
 			// Timeout en Ms
-			Integer timeout = new Integer(txtTimeout.getText()).intValue()*1000; // en Ms
+			int timeout = Integer.parseInt(txtTimeout.getText())*1000; // en Ms
 			// This is a socket read timeout: it bounds the wait for data from the server, not the
 			// whole call.
 			httpclient.getParams().setParameter("http.socket.timeout", timeout);
